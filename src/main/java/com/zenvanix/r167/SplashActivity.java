@@ -110,6 +110,7 @@ public class SplashActivity extends Activity {
     		long time_begin = System.currentTimeMillis();
     		App.today = Calendar.getInstance();
     		App.yesterday = Calendar.getInstance();
+    		App.yesterday.add(Calendar.DAY_OF_MONTH, -1);
             Log.v("noo", "App.yesterday= "+App.yesterday);
     		// Hours before 16 count as midday.
     		App.midi = App.today.get(Calendar.HOUR_OF_DAY) < 16;

@@ -60,7 +60,7 @@ public class TabMenu_Cats_Adapater extends BaseAdapter {
 				{
 					// The image is loaded only for a non-empty name other than "noimage.png".
 					// Otherwise the layout's default image stays.
-					new AsyncImageLoader(ivCat, App.init.carte_img_path_scat+"/"+cat.image, "typecat/"+cat.image,true, true).execute();
+					new AsyncImageLoader(ivCat, App.init.carte_img_path_scat+"/"+cat.image, "scat/"+cat.image,true, true).execute();
 				}
 
 				

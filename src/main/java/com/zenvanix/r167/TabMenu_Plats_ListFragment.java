@@ -88,9 +88,8 @@ public class TabMenu_Plats_ListFragment extends Fragment{
 		{
 			ImageView ivCat = (ImageView) view.findViewById(R.id.ivCat);
 
-			// The folder depends on iconInTypeCatFolder, but the cache key always uses the
-			// "typecat/" prefix.
-			new AsyncImageLoader(ivCat, (iconInTypeCatFolder? App.init.carte_img_path_typecat:App.init.carte_img_path_scat)+"/"+iconName, "typecat/"+iconName,false, false).execute();
+			// The folder and the cache key both depend on iconInTypeCatFolder.
+			new AsyncImageLoader(ivCat, (iconInTypeCatFolder? App.init.carte_img_path_typecat:App.init.carte_img_path_scat)+"/"+iconName, (iconInTypeCatFolder? "typecat/":"scat/")+iconName,false, false).execute();
 		}
 
 		

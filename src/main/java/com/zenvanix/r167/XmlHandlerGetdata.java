@@ -37,7 +37,7 @@ public class XmlHandlerGetdata extends DefaultHandler {
 		App.cat = new SparseArray<ArrayList<Item_Cat>>();
 		App.plat = new SparseArray<ArrayList<Item_Plat>>();
 		
-		App.panier = new ArrayList<Item_Panier>();
+		App.panier = new ArrayList<Item_PanierPlat>();
 		
 		App.events = new SparseArray<Item_Event>();
 		App.event_futurs = new ArrayList<Item_Event>();
@@ -218,9 +218,8 @@ public class XmlHandlerGetdata extends DefaultHandler {
 			daily.dailytype = MyXML.getString(attr, "dailytype");
 			daily.lunchtime = MyXML.getBool(attr, "lunchtime");
 	
-			// The ! binds tighter than ==, so an entry is kept only when its lunchtime flag
-			// differs from App.midi.
-			if (!daily.lunchtime == App.midi) {
+			// An entry is kept only when its lunchtime flag matches App.midi.
+			if (daily.lunchtime == App.midi) {
 				// Only entries whose date string exactly equals App.today_str are kept, and
 				// App.today_str must not be null here. Entries for other days are parsed and then
 				// discarded.

@@ -1,0 +1,33 @@
+// Stand-in for the Google Maps add-on's ItemizedOverlay: populate() keeps the items createItem gives.
+package com.google.android.maps;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
+	private final List<Item> items = new ArrayList<Item>();
+
+	public ItemizedOverlay(Drawable defaultMarker) {
+	}
+
+	// Bounds put the drawable's bottom centre at 0,0.
+	protected static Drawable boundCenterBottom(Drawable d) {
+		int w = d.getIntrinsicWidth(), h = d.getIntrinsicHeight();
+		d.setBounds(-w / 2, -h, w - w / 2, 0);
+		return d;
+	}
+
+	protected abstract Item createItem(int i);
+
+	public abstract int size();
+
+	protected final void populate() {
+		items.clear();
+		for (int i = 0; i < size(); i++)
+			items.add(createItem(i));
+	}
+
+	public Item getItem(int i) { return items.get(i); }
+}
