@@ -13,11 +13,13 @@ import server.RestoServer;
 
 /** Test helper: starts the app the way Android does, on the server stand-in. */
 public class Host {
+	/** The splash of the last start. */
+	public static SplashActivity splash;
 
 	/** Launches SplashActivity and follows its intent to the HomeTabActivity it opens. */
 	public static HomeTabActivity start() throws Exception {
 		RestoServer.start();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = until(() -> shadowOf(splash).getNextStartedActivity());
 		return Robolectric.buildActivity(HomeTabActivity.class, next).setup().get();
 	}
