@@ -42,7 +42,7 @@ public class TabMenuFragmentActivity extends FragmentActivity {
 			launchCarte(item.id, getString(R.string.LaCarte), null, showReturn);
 		
 		} else
-			addFragment(new TabMenu_Cartes_ListFragment(this, cartes, showReturn), false, 0);
+			addFragment(new TabMenu_Cartes_ListFragment(this, cartes, showReturn), showReturn, 0);
 	
 	}
 	
