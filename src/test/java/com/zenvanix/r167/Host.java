@@ -4,10 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.RestoServer;
 
@@ -19,6 +22,11 @@ public class Host {
 	/** Launches SplashActivity and follows its intent to the HomeTabActivity it opens. */
 	public static HomeTabActivity start() throws Exception {
 		RestoServer.start();
+		// a device has an id, Robolectric's has none
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
+			Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "robolectric");
+		}
 		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = until(() -> shadowOf(splash).getNextStartedActivity());
 		return Robolectric.buildActivity(HomeTabActivity.class, next).setup().get();
