@@ -101,7 +101,10 @@ public class RestoServer {
 			if ("POST".equals(ex.getRequestMethod())) {
 				String ct = ex.getRequestHeaders().getFirst("Content-Type");
 				Matcher m = Pattern.compile("charset=([\\w-]+)").matcher(ct == null ? "" : ct);
-				p.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), m.find() ? Charset.forName(m.group(1)) : StandardCharsets.UTF_8));
+				// A form body that names no charset is ISO-8859-1, the form default (httpclient's order
+				// form); the reservation form names none either but percent-encodes UTF-8 in its code.
+				Charset cs = m.find() ? Charset.forName(m.group(1)) : path.equals("/mobile/resa.php") ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1;
+				p.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), cs));
 			}
 			if (path.equals("/conf/" + RESTO_ID))
 				send(ex, 200, "text/xml; charset=utf-8", read("conf.xml").replace("{URL}", base));

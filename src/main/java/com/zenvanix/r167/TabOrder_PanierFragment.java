@@ -350,6 +350,8 @@ public class TabOrder_PanierFragment extends Fragment {
             } else {
                 // Locks the cart and the order button for the rest of the session.
                 App.orderState = 1;
+                // Mes commandes reloads to show the new order.
+                parent.invalidateMesCommandes();
                 alert.setTitle(R.string.CommandeEnvoyee);
                 String message = "";
                 if (App.orderMode == 1)

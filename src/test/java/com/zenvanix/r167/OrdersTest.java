@@ -35,16 +35,25 @@ public class OrdersTest {
 	@Test
 	public void sentOrderIsStoredAndComesBackInMesCommandes() throws Exception {
 		Activity menu = start("dev-send");
+		Activity order = Host.tab(home, 4);
+		click(order, "Mes commandes");
+		Host.until(() -> texts(order).contains("Vos commandes en cours (0)"));
+		click(order, "Retour");
+		Host.tab(home, 2);
 		pick(menu, "Sur place");
 		pick(menu, "Les Vins");
 		click(menu, "4 €");
 		button(AlertDialog.BUTTON_NEGATIVE);
-		Activity order = Host.tab(home, 4);
+		Host.tab(home, 4);
 		click(order, "Mon panier (1)");
+		((View) find(order.getWindow().getDecorView(), String.format("Kir vin blanc - %.2f €", 4f)).getParent()).performClick();
+		((TextView) latest().findViewById(R.id.etNote)).setText("bien grillées");
+		button(AlertDialog.BUTTON_NEGATIVE);
 		click(order, "Commander");
 		AlertDialog done = answer();
 		RestoServer.Order sent = stored("dev-send");
 		assertEquals(1, sent.type);
+		assertEquals("bien grillées", sent.plats.get(0).note);
 		assertTrue(shadowOf(done).getMessage().toString().endsWith("Code de commande : " + sent.code));
 		button(AlertDialog.BUTTON_POSITIVE);
 		click(order, "Commander");
@@ -55,7 +64,7 @@ public class OrdersTest {
 		assertTrue(texts(order).contains("Vos commandes en cours (1)"));
 		assertTrue(texts(order).contains("Commande n°" + sent.code + "\nSur place | "));
 		click(order, "Consulter");
-		assertTrue(texts(order).contains("1 | " + String.format("Kir vin blanc - %.2f €", 4f)));
+		assertTrue(texts(order).contains("1 | " + String.format("Kir vin blanc - %.2f € | bien grillées", 4f)));
 	}
 
 	@Test

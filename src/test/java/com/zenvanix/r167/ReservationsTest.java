@@ -50,12 +50,12 @@ public class ReservationsTest {
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		AlertDialog note = dialog();
-		((EditText) note.findViewById(R.id.etResaNote)).setText("Terrasse");
+		((EditText) note.findViewById(R.id.etResaNote)).setText("Terrasse ombragée");
 		note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.until(() -> Start.texts(root).contains("Vos réservations à venir (1) | " + date + " | En attente - 2 couverts | Annuler"));
 		assertEquals(App.infos.resa_confirmation_message, message(dialog()));
 		RestoServer.Resa r = RestoServer.resas.get(0);
-		assertEquals("Dupont Terrasse 2", r.nom + " " + r.note + " " + r.couverts);
+		assertEquals("Dupont Terrasse ombragée 2", r.nom + " " + r.note + " " + r.couverts);
 		click(root, R.id.tvRetour);
 		click(root, R.id.vDemandeDeReservation);
 		assertTrue(Start.texts(root).contains("Dupont | Téléphone | 0600000000 | Email | dupont@mail.example | Nombre de couverts | - | 2"));
