@@ -24,8 +24,9 @@ public class TabEvents_FragmentActivity extends FragmentActivity {
 		boolean futurs = getIntent().getExtras().getBoolean("futurs");
 		ArrayList<Item_Event> list = futurs ? App.event_futurs : App.event_passes;
 		// The list is not put on the back stack, so Back from the list leaves the activity instead
-		// of showing an empty container.
-		addFragment(new TabEvents_ListFragment(this, futurs, list), false, 0);
+		// of showing an empty container. After recreation the system restores the fragments.
+		if (savedInstanceState == null)
+			addFragment(new TabEvents_ListFragment(this, futurs, list), false, 0);
 	}
 
 	public void clickEvent(Item_Event item) {

@@ -1,5 +1,6 @@
 package com.zenvanix.r167;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
@@ -15,9 +16,11 @@ import java.util.ArrayList;
  */
 public class TabEvents_ListFragment extends ListFragment {
 
-	private final ArrayList<Item_Event> list;
-	private final TabEvents_FragmentActivity parent;
-	private final boolean futurs;
+	private static final String KEY_FUTURS = "TabEvents_ListFragment:futurs";
+
+	private ArrayList<Item_Event> list;
+	private TabEvents_FragmentActivity parent;
+	private boolean futurs;
 
 	private View view = null;
 
@@ -26,6 +29,34 @@ public class TabEvents_ListFragment extends ListFragment {
 		list = _list;
 		parent = _parent;
 		futurs = _futurs;
+	}
+
+	/**
+	 * Used by the system when it recreates the fragment. onAttach gives it the activity, and
+	 * onCreate takes futurs back from the saved state.
+	 */
+	public TabEvents_ListFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		parent = (TabEvents_FragmentActivity) activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			futurs = savedInstanceState.getBoolean(KEY_FUTURS);
+			list = futurs ? App.event_futurs : App.event_passes;
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(KEY_FUTURS, futurs);
 	}
 
 	@Override

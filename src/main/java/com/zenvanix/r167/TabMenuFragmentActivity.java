@@ -25,6 +25,9 @@ public class TabMenuFragmentActivity extends FragmentActivity {
 		setContentView(R.layout.menu_main);
 		
 		// The first fragment is never put on the back stack, so back from it leaves the activity.
+		// After recreation the system restores the fragments and their back stack.
+		if(savedInstanceState != null)
+			return;
 		if(App.init.order_available)
 			addFragment(new TabMenu_Order_ListFragment(this), false, 0);
 		else

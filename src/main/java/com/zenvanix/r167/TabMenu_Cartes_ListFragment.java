@@ -1,5 +1,6 @@
 package com.zenvanix.r167;
 
+import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -17,15 +18,17 @@ import java.util.ArrayList;
  */
 public class TabMenu_Cartes_ListFragment extends ListFragment {
 
-	private final ArrayList<Item_Carte> cartes;
-	private final TabMenuFragmentActivity fragmentActivity;
+	private static final String KEY_SHOW_RETURN = "TabMenu_Cartes_ListFragment:showReturn";
+
+	private ArrayList<Item_Carte> cartes;
+	private TabMenuFragmentActivity fragmentActivity;
 	
 	private boolean showReturn=false;
 
 	@Override
 	   public void onSaveInstanceState(Bundle savedInstanceState) {
 	      Log.i("noo","TabMenu_Cartes_ListFragment onSaveInstanceState");
-	    
+	      savedInstanceState.putBoolean(KEY_SHOW_RETURN, showReturn);
 	      
 	      super.onSaveInstanceState(savedInstanceState);
 	   }
@@ -39,6 +42,28 @@ public class TabMenu_Cartes_ListFragment extends ListFragment {
 		this.cartes = _cartes;
 		showReturn = _showReturn;
 
+	}
+
+	/**
+	 * Used by the system when it recreates the fragment. onAttach gives it the activity, and
+	 * onCreate takes the cartes from App and showReturn from the saved state.
+	 */
+	public TabMenu_Cartes_ListFragment(){
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.fragmentActivity = (TabMenuFragmentActivity) activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null) {
+			this.cartes = App.carte;
+			showReturn = savedInstanceState.getBoolean(KEY_SHOW_RETURN);
+		}
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.zenvanix.r167;
 
+import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,12 +19,17 @@ import java.util.Collections;
  * Grid of categories under a header showing the type name and its icon.
  */
 public class TabMenu_Cats_Fragment extends Fragment{
-	private final String nomTypeCat;
-	private final String iconName;
+	private static final String KEY_NOM_TYPE_CAT = "TabMenu_Cats_Fragment:nomTypeCat";
+	private static final String KEY_ICON_NAME = "TabMenu_Cats_Fragment:iconName";
+	private static final String KEY_TYPE_CAT = "TabMenu_Cats_Fragment:type_cat";
+	private static final String KEY_SHOW_RETURN = "TabMenu_Cats_Fragment:showReturn";
+
+	private String nomTypeCat;
+	private String iconName;
 	private TabMenuFragmentActivity fragmentActivity;
 
 
-	private final boolean showReturn;
+	private boolean showReturn;
 	
 	
 	private ArrayList<Item_Cat> cats;
@@ -39,6 +45,39 @@ public TabMenu_Cats_Fragment(TabMenuFragmentActivity _fragmentActivity, String _
 	// Sorts the caller's list in place, using Item_Cat's own ordering. The adapter and the click
 	// handler both use this sorted list, so grid positions map to the same items.
 	Collections.sort(cats);
+}
+
+/**
+ * Used by the system when it recreates the fragment. onAttach gives it the activity, and onCreate
+ * takes the rest back from the saved state, the list from App by its type.
+ */
+public TabMenu_Cats_Fragment(){
+}
+
+@Override
+public void onAttach(Activity activity) {
+	super.onAttach(activity);
+	fragmentActivity = (TabMenuFragmentActivity) activity;
+}
+
+@Override
+public void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	if(savedInstanceState != null) {
+		nomTypeCat = savedInstanceState.getString(KEY_NOM_TYPE_CAT);
+		iconName = savedInstanceState.getString(KEY_ICON_NAME);
+		cats = App.cat.get(savedInstanceState.getInt(KEY_TYPE_CAT));
+		showReturn = savedInstanceState.getBoolean(KEY_SHOW_RETURN);
+	}
+}
+
+@Override
+public void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
+	outState.putString(KEY_NOM_TYPE_CAT, nomTypeCat);
+	outState.putString(KEY_ICON_NAME, iconName);
+	outState.putInt(KEY_TYPE_CAT, cats.get(0).type_cat);
+	outState.putBoolean(KEY_SHOW_RETURN, showReturn);
 }
 
 

@@ -1,5 +1,6 @@
 package com.zenvanix.r167;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.util.Log;
@@ -27,6 +28,18 @@ public class TabMenu_Order_ListFragment extends ListFragment {
 	public TabMenu_Order_ListFragment(TabMenuFragmentActivity _fragmentActivity){
 		this.fragmentActivity = _fragmentActivity;
 		
+	}
+
+	/**
+	 * Used by the system when it recreates the fragment; onAttach gives it the activity.
+	 */
+	public TabMenu_Order_ListFragment(){
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.fragmentActivity = (TabMenuFragmentActivity) activity;
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.zenvanix.r167;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
@@ -22,12 +23,18 @@ import java.util.Collections;
  * and no view recycling.
  */
 public class TabMenu_Plats_ListFragment extends Fragment{
-	private final String nomCat;
-	private final String iconName;
-	private final TabMenuFragmentActivity fragmentActivity;
+	private static final String KEY_NOM_CAT = "TabMenu_Plats_ListFragment:nomCat";
+	private static final String KEY_ICON_NAME = "TabMenu_Plats_ListFragment:iconName";
+	private static final String KEY_ICON_IN_TYPECAT_FOLDER = "TabMenu_Plats_ListFragment:iconInTypeCatFolder";
+	private static final String KEY_TOP_CAT_ID = "TabMenu_Plats_ListFragment:top_cat_id";
+	private static final String KEY_SHOW_RETURN = "TabMenu_Plats_ListFragment:showReturn";
 
-	private final boolean showReturn, iconInTypeCatFolder;
-	private final ArrayList<Item_Plat> plats;
+	private String nomCat;
+	private String iconName;
+	private TabMenuFragmentActivity fragmentActivity;
+
+	private boolean showReturn, iconInTypeCatFolder;
+	private ArrayList<Item_Plat> plats;
 	
 	private TextView tvPrix_prev=null;
 	private CharSequence prix_prev=null;
@@ -44,6 +51,41 @@ public class TabMenu_Plats_ListFragment extends Fragment{
 		// are sorted together with the dishes, so where they land depends on that ordering.
 		Collections.sort(plats);
 
+	}
+
+	/**
+	 * Used by the system when it recreates the fragment. onAttach gives it the activity, and
+	 * onCreate takes the rest back from the saved state, the dishes from App by their category.
+	 */
+	public TabMenu_Plats_ListFragment(){
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.fragmentActivity = (TabMenuFragmentActivity) activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null) {
+			this.nomCat = savedInstanceState.getString(KEY_NOM_CAT);
+			this.iconName = savedInstanceState.getString(KEY_ICON_NAME);
+			this.iconInTypeCatFolder = savedInstanceState.getBoolean(KEY_ICON_IN_TYPECAT_FOLDER);
+			this.plats = App.plat.get(savedInstanceState.getInt(KEY_TOP_CAT_ID));
+			this.showReturn = savedInstanceState.getBoolean(KEY_SHOW_RETURN);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_NOM_CAT, nomCat);
+		outState.putString(KEY_ICON_NAME, iconName);
+		outState.putBoolean(KEY_ICON_IN_TYPECAT_FOLDER, iconInTypeCatFolder);
+		outState.putInt(KEY_TOP_CAT_ID, plats.get(0).top_cat_id);
+		outState.putBoolean(KEY_SHOW_RETURN, showReturn);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.zenvanix.r167;
 
+import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -18,11 +19,16 @@ import java.util.Collections;
  * optional return button.
  */
 public class TabMenu_TypeCats_ListFragment extends ListFragment {
-    private final TabMenuFragmentActivity fragmentActivity;
-    private final String nomCarte;
-    private final String iconName;
-    private final ArrayList<Item_TypeCat> typeCats;
-    private final boolean showReturn;
+    private static final String KEY_NOM_CARTE = "TabMenu_TypeCats_ListFragment:nomCarte";
+    private static final String KEY_ICON_NAME = "TabMenu_TypeCats_ListFragment:iconName";
+    private static final String KEY_CARTE_ID = "TabMenu_TypeCats_ListFragment:carte_id";
+    private static final String KEY_SHOW_RETURN = "TabMenu_TypeCats_ListFragment:showReturn";
+
+    private TabMenuFragmentActivity fragmentActivity;
+    private String nomCarte;
+    private String iconName;
+    private ArrayList<Item_TypeCat> typeCats;
+    private boolean showReturn;
 
     public TabMenu_TypeCats_ListFragment(TabMenuFragmentActivity fragmentActivity, String nomCarte,
                                          String iconName, ArrayList<Item_TypeCat> typeCats, boolean showReturn) {
@@ -34,6 +40,39 @@ public class TabMenu_TypeCats_ListFragment extends ListFragment {
         // Sorts the caller's list in place. The adapter and onListItemClick read this same sorted
         // instance, so row positions match the clicked item.
         Collections.sort(this.typeCats);
+    }
+
+    /**
+     * Used by the system when it recreates the fragment. onAttach gives it the activity, and
+     * onCreate takes the rest back from the saved state, the list from App by its carte.
+     */
+    public TabMenu_TypeCats_ListFragment() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.fragmentActivity = (TabMenuFragmentActivity) activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.nomCarte = savedInstanceState.getString(KEY_NOM_CARTE);
+            this.iconName = savedInstanceState.getString(KEY_ICON_NAME);
+            this.typeCats = App.typeCat.get(savedInstanceState.getInt(KEY_CARTE_ID));
+            this.showReturn = savedInstanceState.getBoolean(KEY_SHOW_RETURN);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_NOM_CARTE, nomCarte);
+        outState.putString(KEY_ICON_NAME, iconName);
+        outState.putInt(KEY_CARTE_ID, typeCats.get(0).carte_id);
+        outState.putBoolean(KEY_SHOW_RETURN, showReturn);
     }
 
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,28 @@ public class MenuFormulesTest {
 		assertEquals("Verre :\t 4.5\nPichet 50 cl :\t 14.0\nBouteille :\t 22.0", d.getMessage().toString());
 		back(menu, R.id.tvRetourPlats);
 		assertEquals(2, rows(list(menu)).size());
+		back(menu, R.id.tvRetour);
+		assertEquals(4, rows(list(menu)).size());
+	}
+
+	@Test
+	public void menuRecreeSurLesPlats() throws Exception {
+		Host.start();
+		ActivityController<TabMenuFragmentActivity> c = Robolectric.buildActivity(TabMenuFragmentActivity.class).setup();
+		pick(c.get(), 0);
+		pick(c.get(), 0);
+		pick(c.get(), 1);
+		click(c.get().findViewById(R.id.gvCats), 0);
+		String plats = Start.texts(c.get().findViewById(R.id.llMenuMain));
+		c.recreate();
+		Activity menu = c.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(plats, Start.texts(menu.findViewById(R.id.llMenuMain)));
+		back(menu, R.id.tvRetourPlats);
+		assertEquals(Arrays.asList("Viandes | ", "Poissons | "), rows(menu.findViewById(R.id.gvCats)));
+		back(menu, R.id.tvRetourCats);
+		assertEquals(Arrays.asList("Entrées | ", "Plats | ", "Desserts | "), rows(list(menu)));
+		back(menu, R.id.tvRetourTypeCats);
 		back(menu, R.id.tvRetour);
 		assertEquals(4, rows(list(menu)).size());
 	}
