@@ -32,6 +32,12 @@ public class TabOrder extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_empty);
+        // After recreation the system restores the fragments; the order list is found again by
+        // its tag.
+        if (savedInstanceState != null) {
+            mesCommandes = (TabOrder_MesCommandesFragment) getSupportFragmentManager().findFragmentByTag("mesCommandes");
+            return;
+        }
         TabOrder_MainFragment mainscreen = new TabOrder_MainFragment(this);
         // Added without a back stack entry, so Back from the main screen leaves the activity.
         getSupportFragmentManager().beginTransaction().add(R.id.vMain, mainscreen).commit();
@@ -59,7 +65,7 @@ public class TabOrder extends FragmentActivity {
         }
         FragmentManager fmOrder = this.getSupportFragmentManager();
         FragmentTransaction ftOrder = fmOrder.beginTransaction();
-        ftOrder.replace(R.id.vMain, mesCommandes);
+        ftOrder.replace(R.id.vMain, mesCommandes, "mesCommandes");
         ftOrder.addToBackStack(null);
         ftOrder.commit();
     }

@@ -1,5 +1,6 @@
 package com.zenvanix.r167;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,11 +17,23 @@ import android.widget.TextView;
  * option.
  */
 public class TabOrder_MainFragment extends Fragment {
-    private final TabOrder parent;
+    private TabOrder parent;
     private TextView tvMonPanier;
 
     public TabOrder_MainFragment(TabOrder _parent) {
         parent = _parent;
+    }
+
+    /**
+     * Used by the system when it recreates the fragment; onAttach gives it the activity.
+     */
+    public TabOrder_MainFragment() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        parent = (TabOrder) activity;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zenvanix.r167;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -37,7 +38,7 @@ public class TabOrder_MesCommandesFragment extends Fragment
 	public boolean loaded = false;
 	
 	// SYS
-	private final TabOrder parent;
+	private TabOrder parent;
 	
 	/**
 	 * The parent activity is used for dialogs, back-stack pops, toasts and opening an order.
@@ -45,6 +46,20 @@ public class TabOrder_MesCommandesFragment extends Fragment
 	public TabOrder_MesCommandesFragment(TabOrder _parent)
 	{
 		parent = _parent;
+	}
+	
+	/**
+	 * Used by the system when it recreates the fragment; onAttach gives it the activity.
+	 */
+	public TabOrder_MesCommandesFragment()
+	{
+	}
+	
+	@Override
+	public void onAttach(Activity activity)
+	{
+		super.onAttach(activity);
+		parent = (TabOrder) activity;
 	}
 	
     @Override
@@ -277,11 +292,13 @@ public class TabOrder_MesCommandesFragment extends Fragment
         @Override
         protected void onPostExecute(Void result)
         {
-        	// On failure this screen is removed from the back stack and a toast explains why.
+        	// On failure this screen is removed from the back stack and a toast explains why. A screen
+        	// left while loading keeps the orders and shows them when opened again.
         	if(loadOK)
         	{
         		loaded = true;
-        		display(inflater);
+        		if(isAdded())
+        			display(inflater);
         	}
         	else
         	{

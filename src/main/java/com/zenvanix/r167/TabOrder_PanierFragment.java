@@ -32,7 +32,9 @@ import org.apache.http.util.EntityUtils;
 
 public class TabOrder_PanierFragment extends Fragment {
     
-    private final TabOrder parent;
+    private static final String KEY_ORDER_ID = "TabOrder_PanierFragment:order_id";
+
+    private TabOrder parent;
     private LinearLayout llPanierItems;
     
     private LayoutInflater inflater;
@@ -56,6 +58,32 @@ public class TabOrder_PanierFragment extends Fragment {
     public TabOrder_PanierFragment(TabOrder _parent, Item_Order _order) {
         parent = _parent;
         order = _order;
+    }
+
+    /**
+     * Used by the system when it recreates the fragment. onAttach gives it the activity, and
+     * onCreate finds the order again in App.orders by the id saved with it (-1 for the cart).
+     */
+    public TabOrder_PanierFragment() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        parent = (TabOrder) activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getInt(KEY_ORDER_ID) != -1)
+            order = App.orders.get(savedInstanceState.getInt(KEY_ORDER_ID));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_ORDER_ID, order == null ? -1 : order.id);
     }
     
     @Override
@@ -139,7 +167,13 @@ public class TabOrder_PanierFragment extends Fragment {
                         }
                     });
                     alert.setNegativeButton(R.string.OK, new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
-                        int qty = Integer.parseInt(etQty.getText().toString());
+                        // An empty or unreadable field keeps the quantity the line had.
+                        int qty = item.qty;
+                        try {
+                            qty = Integer.parseInt(etQty.getText().toString());
+                        } catch (NumberFormatException e) {
+                            // qty stays as it was
+                        }
                         // A quantity of 0 or less removes the line; the note is only kept when the
                         // line stays.
                         if (qty <= 0)

@@ -29,9 +29,13 @@ public class TabResa extends FragmentActivity {
         setContentView(R.layout.tab_empty);
         
         /* main fragment */
-        if (savedInstanceState != null)
+        if (savedInstanceState != null) {
             Log.v("noo", "TabResa savedInstanceState != null");
-        else {
+            // The system restored the fragments; the form and the list are found again by their
+            // tags.
+            form = (TabResa_FormFragment) getSupportFragmentManager().findFragmentByTag("form");
+            mesResas = (TabResa_MesResasFragment) getSupportFragmentManager().findFragmentByTag("mesResas");
+        } else {
             TabResa_MainFragment mainscreen = new TabResa_MainFragment(this);
             getSupportFragmentManager().beginTransaction().add(R.id.vMain, mainscreen).commit();
         }
@@ -86,7 +90,7 @@ public class TabResa extends FragmentActivity {
             form = new TabResa_FormFragment(this);
         FragmentTransaction transaction;
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.vMain, form);
+        transaction.replace(R.id.vMain, form, "form");
         // Back stack entry lets Back return to the main screen.
         transaction.addToBackStack(null);
         transaction.commit();
@@ -97,7 +101,7 @@ public class TabResa extends FragmentActivity {
             mesResas = new TabResa_MesResasFragment(this);
         FragmentTransaction transaction;
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.vMain, mesResas);
+        transaction.replace(R.id.vMain, mesResas, "mesResas");
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -31,7 +31,7 @@ import java.util.Calendar;
  * outlives the view.
  */
 public class TabResa_FormFragment extends Fragment {
-	private final TabResa parent;
+	private TabResa parent;
 	private TextView tvDefinirHeureResa;
 	private int nbCouverts=1;
 	private String note="";
@@ -39,6 +39,18 @@ public class TabResa_FormFragment extends Fragment {
 
 	public TabResa_FormFragment(TabResa _parent) {
 		this.parent = _parent;
+	}
+
+	/**
+	 * Used by the system when it recreates the fragment; onAttach gives it the activity.
+	 */
+	public TabResa_FormFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.parent = (TabResa) activity;
 	}
 	
 	/**
@@ -189,6 +201,7 @@ public class TabResa_FormFragment extends Fragment {
         			// carries "Oui" and opens the note editor.
         			noteAlertBuilder.setPositiveButton(R.string.Non, new DialogInterface.OnClickListener() {
         				public void onClick(DialogInterface dialog, int which) {
+        					note="";
         					envoiResa(nom,tel,email);
         				}
         			});
@@ -229,7 +242,7 @@ public class TabResa_FormFragment extends Fragment {
 	}
 	
 	/**
-	 * An empty note is not written, so a previously stored note stays in preferences.
+	 * The note is written even when empty, so a request without a note clears the stored one.
 	 */
 	private void saveResaParams(String nom,String tel,String email) {
 		SharedPreferences settings = this.parent.getPreferences(Activity.MODE_PRIVATE);
@@ -237,9 +250,7 @@ public class TabResa_FormFragment extends Fragment {
 	    editor.putString("nom", nom);
 	    editor.putString("tel", tel);
 	    editor.putString("email", email);
-	    if(!"".equals(this.note)) {
-	    	editor.putString("note", this.note);
-	    }
+	    editor.putString("note", this.note);
 	    editor.putInt("nbCouverts", this.nbCouverts);
 	    // commit() writes synchronously. A failure is only logged, and the request is still sent.
 	    if (editor.commit()) {

@@ -1,5 +1,6 @@
 package com.zenvanix.r167;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,10 +19,22 @@ import android.widget.TextView;
  * user's reservations.
  */
 public class TabResa_MainFragment extends Fragment {
-	private final TabResa parent;
+	private TabResa parent;
 
 	public TabResa_MainFragment(TabResa _parent) {
 		this.parent = _parent;
+	}
+
+	/**
+	 * Used by the system when it recreates the fragment; onAttach gives it the activity.
+	 */
+	public TabResa_MainFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.parent = (TabResa) activity;
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.zenvanix.r167;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -47,6 +48,18 @@ public class TabResa_MesResasFragment extends Fragment {
 	public TabResa_MesResasFragment(TabResa tab) {
 		super();
 		this.parent=tab;	
+	}
+
+	/**
+	 * Used by the system when it recreates the fragment; onAttach gives it the activity.
+	 */
+	public TabResa_MesResasFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.parent=(TabResa)activity;
 	}
 
 	@Override
@@ -234,9 +247,11 @@ public class TabResa_MesResasFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
 
+        	// A screen left while loading keeps the reservations and shows them when opened again.
         	if(loadOK) {
         		TabResa_MesResasFragment.this.loaded=true;
-        		display(inflater);
+        		if(isAdded())
+        			display(inflater);
         	} else {
         		Log.w("noo","resas load FAIL");
         		

@@ -20,7 +20,9 @@ import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +89,39 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void recreatedTabKeepsMesCommandes() throws Exception {
+		start("dev-recreate");
+		RestoServer.Order takeaway = seed("dev-recreate", 2);
+		ActivityController<TabOrder> c = Robolectric.buildActivity(TabOrder.class).setup();
+		click(c.get(), "Mes commandes");
+		Host.until(() -> find(c.get().getWindow().getDecorView(), "Consulter"));
+		click(c.get(), "Consulter");
+		c.recreate();
+		Activity order = c.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) order.findViewById(R.id.vMain)).getChildCount());
+		assertNull(find(order.getWindow().getDecorView(), "Commander"));
+		click(order, "Retour");
+		Host.until(() -> find(order.getWindow().getDecorView(), "Consulter"));
+		click(order, "Annuler");
+		button(AlertDialog.BUTTON_NEGATIVE);
+		Host.until(() -> texts(order).contains("Commande n°" + takeaway.code + "\nÀ emporter - Annulée | "));
+		click(order, "Retour");
+		assertTrue(texts(order).contains("Mon panier (0)"));
+	}
+
+	@Test
+	public void mesCommandesLeftWhileLoading() throws Exception {
+		start("dev-left");
+		TabOrder order = (TabOrder) Host.tab(home, 4);
+		find(order.getWindow().getDecorView(), "Mes commandes").performClick();
+		order.getSupportFragmentManager().executePendingTransactions();
+		TabOrder_MesCommandesFragment list = (TabOrder_MesCommandesFragment) order.getSupportFragmentManager().findFragmentById(R.id.vMain);
+		order.getSupportFragmentManager().popBackStackImmediate();
+		Host.until(() -> list.loaded);
+	}
+
+	@Test
 	public void basketMergesOnDishAndChoiceAndDeliveryNeedsValidDetails() throws Exception {
 		Activity menu = start("dev-rules");
 		pick(menu, "Livraison");
@@ -106,6 +141,7 @@ public class OrdersTest {
 		assertTrue(basket.contains("1 | " + String.format("Côtes du Rhône (Verre) - %.2f €", 4.5f)));
 		assertTrue(basket.contains("2 | " + String.format("Kir vin blanc - %.2f €", 4f)));
 		((View) find(order.getWindow().getDecorView(), String.format("Kir vin blanc - %.2f €", 4f)).getParent()).performClick();
+		((TextView) latest().findViewById(R.id.etQty)).setText("");
 		((TextView) latest().findViewById(R.id.etNote)).setText("bien frais");
 		button(AlertDialog.BUTTON_NEGATIVE);
 		// each field one char short of the rule in turn, then all at their minimum

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.util.Xml;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,8 +27,10 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.RestoServer;
@@ -59,6 +62,41 @@ public class ReservationsTest {
 		click(root, R.id.tvRetour);
 		click(root, R.id.vDemandeDeReservation);
 		assertTrue(Start.texts(root).contains("Dupont | Téléphone | 0600000000 | Email | dupont@mail.example | Nombre de couverts | - | 2"));
+		// a new request without a note sends none
+		RestoServer.resas.get(0).status = 1;
+		click(root, R.id.tvReserver);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.until(() -> Start.texts(root).contains("Vos réservations à venir (2)"));
+		assertEquals("", RestoServer.resas.get(1).note);
+	}
+
+	@Test
+	public void recreatedTabKeepsTheFormAndTheList() throws Exception {
+		Host.start();
+		ActivityController<TabResa> c = Robolectric.buildActivity(TabResa.class).setup();
+		click(c.get().findViewById(R.id.vMain), R.id.vDemandeDeReservation);
+		c.recreate();
+		TabResa tab = c.get();
+		View root = tab.findViewById(R.id.vMain);
+		idle();
+		pick(tab, null);
+		assertFalse("Définir la date et l'heure".equals(((TextView) root.findViewById(R.id.tvDefinirHeureResa)).getText().toString()));
+		click(root, R.id.tvAnnuler);
+		assertEquals(1, ((ViewGroup) root).getChildCount());
+		click(root, R.id.tvMesReservations);
+		c.recreate();
+		View again = c.get().findViewById(R.id.vMain);
+		Host.until(() -> Start.texts(again).contains("Vos réservations à venir ("));
+	}
+
+	@Test
+	public void listLeftWhileLoading() throws Exception {
+		TabResa tab = start();
+		tab.findViewById(R.id.tvMesReservations).performClick();
+		tab.getSupportFragmentManager().executePendingTransactions();
+		TabResa_MesResasFragment list = (TabResa_MesResasFragment) tab.getSupportFragmentManager().findFragmentById(R.id.vMain);
+		tab.getSupportFragmentManager().popBackStackImmediate();
+		Host.until(() -> list.loaded);
 	}
 
 	@Test
