@@ -86,19 +86,6 @@ public class TabMap extends MapActivity {
 		
 		
 		
-		// 						**************************		carte Google Maps statique
-
-		ImageView ivMapIcon = (ImageView)findViewById(R.id.ivMapIcon);
-		// Thumbnail size in device pixels, 104x71 dp times density. For example, density 1.5 gives
-		// 156x106, since 106.5 is truncated.
-		String staticMapURL =
-		    "https://maps.googleapis.com/maps/api/staticmap?"+
-		    "center="+App.infos.Adress_Lat+","+App.infos.Adress_Long+"&zoom=15&"+
-		    "size="+(int)(104*App.density)+"x"+(int)(71*App.density)+"&"+
-		    "markers=icon:http://m.maker.example/images/noopin3.png|"+App.infos.Adress_Lat+","+App.infos.Adress_Long+"&"+
-		    "sensor=false";
-		new AsyncImageLoader(ivMapIcon, staticMapURL, "MapIcon"+App.resto_id, false, true).execute();
-		
 		// container Map et Infos
 		GradientDrawable map_bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{App.template.btn_gradient_top_selected, App.template.btn_gradient_bottom_selected});
 		map_bg.setStroke(App.strokeWidth, App.template.color_main_border);
@@ -260,6 +247,20 @@ public class TabMap extends MapActivity {
 			latitude = App.infos.Adress_Lat_float;
 			longitude = App.infos.Adress_Long_float;
 		}
+		
+		// 						**************************		carte Google Maps statique
+
+		// Drawn here, once the establishment is known, so the thumbnail shows the chosen one.
+		ImageView ivMapIcon = (ImageView)findViewById(R.id.ivMapIcon);
+		// Thumbnail size in device pixels, 104x71 dp times density. For example, density 1.5 gives
+		// 156x106, since 106.5 is truncated.
+		String staticMapURL =
+		    "https://maps.googleapis.com/maps/api/staticmap?"+
+		    "center="+latitude+","+longitude+"&zoom=15&"+
+		    "size="+(int)(104*App.density)+"x"+(int)(71*App.density)+"&"+
+		    "markers=icon:http://m.maker.example/images/noopin3.png|"+latitude+","+longitude+"&"+
+		    "sensor=false";
+		new AsyncImageLoader(ivMapIcon, staticMapURL, "MapIcon"+App.resto_id+(multi != null ? "_"+multi.id : ""), false, true).execute();
 		
 		mMapView = (MapView) findViewById(R.id.mapview);
         mMapView.setBuiltInZoomControls(true);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.util.Xml;
@@ -23,10 +24,14 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MyLocationOverlay;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +157,9 @@ public class GalleryMapTest {
 	public void establishmentChooser() throws Exception {
 		HomeTabActivity home = Host.start();
 		App.init.multi_available = true;
+		// cached thumbnails: 1 pixel wide for the main establishment, 2 for Montmartre
+		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", new File(App.cacheDir, "MapIcon167"));
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", new File(App.cacheDir, "MapIcon167_2"));
 		TabMap map = (TabMap) Host.tab(home, 8);
 		ShadowAlertDialog chooser = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
 		assertEquals("[Le Bistrot 167 - Bastille, Le Bistrot 167 - Montmartre]", Arrays.toString(chooser.getItems()));
@@ -163,6 +171,8 @@ public class GalleryMapTest {
 		chooser.clickOnItem(1);
 		assertEquals("Horaires | Du lundi au vendredi, 12h - 15h | ", Start.texts(map.findViewById(R.id.llContentInfos)));
 		assertEquals("3 rue des Abbesses 75018 Paris", text(map, R.id.tvAdresse));
+		ImageView thumb = map.findViewById(R.id.ivMapIcon);
+		assertEquals(2, Host.until(() -> (BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 		MapController controller = map.mMapView.getController();
 		assertEquals((int) (1E6 * ((48.8846f + 48.8746) / 2.0)), controller.getCenter().getLatitudeE6());
 		assertEquals((int) (1.5E6 * Math.abs(2.3387f - 2.3587)), controller.getLonSpanE6());
