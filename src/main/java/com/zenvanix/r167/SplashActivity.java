@@ -159,19 +159,20 @@ public class SplashActivity extends Activity {
     				URLConnection urlConnection = url.openConnection();
     				// Only a read timeout is set, so connecting uses the platform default.
     				urlConnection.setReadTimeout(15000);
-    	            InputStream is = urlConnection.getInputStream();
-    				// XmlHandlerInit must fill App.init first, because data_url is read from it
-    				// next.
-    				Xml.parse(is, Xml.Encoding.UTF_8, new XmlHandlerInit(SplashActivity.this));
-    				is.close();
+    				// Each stream is closed whether its parse succeeds or throws.
+    				try (InputStream is = urlConnection.getInputStream()) {
+    					// XmlHandlerInit must fill App.init first, because data_url is read from it
+    					// next.
+    					Xml.parse(is, Xml.Encoding.UTF_8, new XmlHandlerInit(SplashActivity.this));
+    				}
 
     				String url_getdata = App.init.data_url+"?droid&userid="+App.resto_id;
     				URL url2 = new URL(url_getdata);
     				urlConnection = url2.openConnection();
     				urlConnection.setReadTimeout(15000);
-    				is = urlConnection.getInputStream();
-    				Xml.parse(is, Xml.Encoding.UTF_8, new XmlHandlerGetdata());
-    				is.close();
+    				try (InputStream is = urlConnection.getInputStream()) {
+    					Xml.parse(is, Xml.Encoding.UTF_8, new XmlHandlerGetdata());
+    				}
 
     				// dailies
     				if (App.init.dailies_available && App.infos.is_platdujour==false && App.infos.is_suggestions==false && App.infos.is_formule==false) {

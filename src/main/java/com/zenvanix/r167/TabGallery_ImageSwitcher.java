@@ -168,11 +168,12 @@ public class TabGallery_ImageSwitcher extends Activity {
 				URLConnection urlConnection = url.openConnection();
 	            // Only the read is bounded, at 10 seconds, and no connect timeout is set.
 	            urlConnection.setReadTimeout(10000);
-	            InputStream inputStream = urlConnection.getInputStream();
-				// The handler gets item itself, and display() then relies on item.size and
-				// item.files from it.
-				XmlHandlerGallery parser = new XmlHandlerGallery(item);
-				Xml.parse(inputStream, Xml.Encoding.UTF_8,parser);
+	            try (InputStream inputStream = urlConnection.getInputStream()) {
+					// The handler gets item itself, and display() then relies on item.size and
+					// item.files from it.
+					XmlHandlerGallery parser = new XmlHandlerGallery(item);
+					Xml.parse(inputStream, Xml.Encoding.UTF_8,parser);
+	            }
 				// Sized after parsing so it matches the item.size just read.
 				thumbs = new View[TabGallery_ImageSwitcher.this.item.size];
 				// Reached only when opening, reading and parsing all succeed, and any caught

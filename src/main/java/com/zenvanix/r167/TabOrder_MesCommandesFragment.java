@@ -274,9 +274,11 @@ public class TabOrder_MesCommandesFragment extends Fragment
 				URLConnection conn = url.openConnection();
 				conn.setReadTimeout(10000);
 				
-				InputStream is = conn.getInputStream();
-				XmlHandlerCommandes parser = new XmlHandlerCommandes();
-				Xml.parse(is, Xml.Encoding.UTF_8, parser);
+				try (InputStream is = conn.getInputStream())
+				{
+					XmlHandlerCommandes parser = new XmlHandlerCommandes();
+					Xml.parse(is, Xml.Encoding.UTF_8, parser);
+				}
 				
 				// Reached only when connecting and parsing both finish without an exception. Any
 				// exception above leaves loadOK false.
@@ -316,6 +318,7 @@ public class TabOrder_MesCommandesFragment extends Fragment
 	{
 		// DATA
 		Item_Order order;
+		private boolean cancelOK = false;
 		
 		public CancelOrderAsyncTask(Item_Order _order)
 		{
@@ -346,11 +349,14 @@ public class TabOrder_MesCommandesFragment extends Fragment
 				conn.setReadTimeout(10000);
 				
 				// stream
-				InputStream is = conn.getInputStream();
-				// At most 20 bytes of the reply are read and never inspected. Opening the stream
-				// is what sends the request.
-				byte[] buffer = new byte[20];
-				is.read(buffer);
+				try (InputStream is = conn.getInputStream())
+				{
+					// At most 20 bytes of the reply are read and never inspected. Opening the
+					// stream is what sends the request.
+					byte[] buffer = new byte[20];
+					is.read(buffer);
+				}
+				cancelOK = true;
 			}
 			catch (IOException e) { Log.w("noo", "cancel order FAIL"); e.printStackTrace(); }
 			
@@ -361,7 +367,9 @@ public class TabOrder_MesCommandesFragment extends Fragment
         protected void onPostExecute(Void result)
         {
         	parent.dismissDialog(1);
-        	// Runs whatever the server replied.
+        	// A request that could not be sent is told; the list reloads either way.
+        	if(!cancelOK)
+        		Toast.makeText(parent, R.string.ErreurConnection, Toast.LENGTH_SHORT).show();
         	parent.invalidateMesCommandes();
         }
 	}

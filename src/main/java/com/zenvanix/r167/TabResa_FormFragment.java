@@ -320,21 +320,24 @@ public class TabResa_FormFragment extends Fragment {
                 conn.setReadTimeout(10000);
                 // Enabling output makes the request a POST, with data as the body.
                 conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(data);
-                wr.flush();
-                // Lecture de la reponse dans un String
-                InputStream in=conn.getInputStream();
-                // Only one read of at most 20 bytes is made. The reply is expected to be a short
-                // code, and the bytes are decoded with the platform default charset.
-                byte[] buffer=new byte[20];
-                int nbRead=in.read(buffer);
-                // An empty response body yields "fail", which matches no code below and so gets
-                // the generic error message.
-                if(nbRead<0) {
-                	return "fail";
+                // Both streams are closed, whether the request succeeds or throws.
+                try (OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())) {
+                    wr.write(data);
+                    wr.flush();
                 }
-                return new String(buffer,0,nbRead);
+                // Lecture de la reponse dans un String
+                try (InputStream in=conn.getInputStream()) {
+                    // Only one read of at most 20 bytes is made. The reply is expected to be a
+                    // short code, and the bytes are decoded with the platform default charset.
+                    byte[] buffer=new byte[20];
+                    int nbRead=in.read(buffer);
+                    // An empty response body yields "fail", which matches no code below and so
+                    // gets the generic error message.
+                    if(nbRead<0) {
+                    	return "fail";
+                    }
+                    return new String(buffer,0,nbRead);
+                }
             } catch (IOException e) {
 	        	Log.w("noo","envoi Resa FAIL");
                 e.printStackTrace();

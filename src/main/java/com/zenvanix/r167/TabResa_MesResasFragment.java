@@ -223,10 +223,10 @@ public class TabResa_MesResasFragment extends Fragment {
 				URLConnection urlConnection = url.openConnection();
 				urlConnection.setReadTimeout(10000);
 
-				InputStream in = urlConnection.getInputStream();
-				
-				XmlHandlerResas xml=new XmlHandlerResas();
-				Xml.parse(in, Xml.Encoding.UTF_8, xml);
+				try (InputStream in = urlConnection.getInputStream()) {
+					XmlHandlerResas xml=new XmlHandlerResas();
+					Xml.parse(in, Xml.Encoding.UTF_8, xml);
+				}
 				// Reached only when parsing finishes without an exception; every caught failure
 				// leaves loadOK false.
 				loadOK=true;				
@@ -267,6 +267,7 @@ public class TabResa_MesResasFragment extends Fragment {
     private class SupResaAsyncTask extends AsyncTask<Void, Void, Void> {
 
     	Item_Resa resa;
+    	private boolean supOK=false;
     	
     	public SupResaAsyncTask(Item_Resa resa) {
     		
@@ -296,11 +297,12 @@ public class TabResa_MesResasFragment extends Fragment {
 				URLConnection urlConnection=url.openConnection();
 				urlConnection.setReadTimeout(10000);
 				
-				InputStream in=urlConnection.getInputStream();
-				
-				// At most 20 bytes of the reply are read and never inspected.
-				byte[] chaine=new byte[20];				
-				in.read(chaine);
+				try (InputStream in=urlConnection.getInputStream()) {
+					// At most 20 bytes of the reply are read and never inspected.
+					byte[] chaine=new byte[20];
+					in.read(chaine);
+				}
+				supOK=true;
 
 			} catch (IOException e) {
 				Log.w("noo","sup Resa FAIL");
@@ -315,8 +317,10 @@ public class TabResa_MesResasFragment extends Fragment {
         protected void onPostExecute(Void result) {
         	
         	// Runs whether or not the request failed: the dialog closes and the list is
-        	// invalidated either way.
+        	// invalidated either way. A request that could not be sent is told.
         	TabResa_MesResasFragment.this.parent.dismissDialog(3);
+        	if(!supOK)
+        		Toast.makeText(TabResa_MesResasFragment.this.parent, R.string.ErreurConnection, Toast.LENGTH_SHORT).show();
         	TabResa_MesResasFragment.this.parent.invalidateMesResas();
         	
         }
