@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
                 }
             }
         	// Loading runs off the main thread, and the result is handled in onPostExecute.
-        	new AppSetup().execute(new Void[0]);
+        	new AppSetup().execute();
         }
     }
 
@@ -87,7 +87,7 @@ public class SplashActivity extends Activity {
                         {
                         	EditText etRestoID = (EditText)textEntryView.findViewById(R.id.etRestoID);
                             App.resto_id = etRestoID.getText().toString();
-                        	new AppSetup().execute(new Void[0]);
+                        	new AppSetup().execute();
                         }
                         })
                         .create();

@@ -99,8 +99,7 @@ public class TabEvents_Details_Fragment extends Fragment {
 
 			// The URL is events_img_path/resto_id/image_name, for example ".../12/soiree.jpg".
 			UrlImageViewHelper.setUrlDrawable(ivEvent,
-					new StringBuilder(String.valueOf(App.init.events_img_path)).append("/").append(App.resto_id).append("/")
-							.append(item.image_name).toString());
+					App.init.events_img_path + "/" + App.resto_id + "/" + item.image_name);
 		}
 
 		tvPartager.setOnClickListener(new View.OnClickListener() {
@@ -111,10 +110,9 @@ public class TabEvents_Details_Fragment extends Fragment {
 				// from the *_str fields, then the description.
 				Partage.partager(
 						getActivity(),
-						new StringBuilder(String.valueOf(item.nom_event)).append(" @").append(App.infos.Nom_Resto).toString(),
-						new StringBuilder(String.valueOf(item.nom_event)).append("\nle ").append(item.begin_day_str).append("/")
-								.append(item.begin_month_str).append("/").append(item.begin_year_str).append(" @")
-								.append(App.infos.Nom_Resto).append("\n\n").append(item.desc_event).toString());
+						item.nom_event + " @" + App.infos.Nom_Resto,
+						item.nom_event + "\nle " + item.begin_day_str + "/" + item.begin_month_str + "/" + item.begin_year_str + " @"
+								+ App.infos.Nom_Resto + "\n\n" + item.desc_event);
 			}
 		});
 		tvMeRappeler.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +126,7 @@ public class TabEvents_Details_Fragment extends Fragment {
 					Intent intent = new Intent(Intent.ACTION_EDIT);
 					intent.setType("vnd.android.cursor.item/event");
 					intent.putExtra("title",
-							new StringBuilder(String.valueOf(item.nom_event)).append(" - @").append(App.infos.Nom_Resto).toString());
+							item.nom_event + " - @" + App.infos.Nom_Resto);
 					intent.putExtra("description", item.desc_event);
 					intent.putExtra("eventLocation", App.infos.Nom_Resto);
 					intent.putExtra("beginTime", item.begin_date.getTimeInMillis());

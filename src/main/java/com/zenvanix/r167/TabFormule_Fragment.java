@@ -91,8 +91,7 @@ public class TabFormule_Fragment extends Fragment {
 			ImageView ivBackground = (ImageView) view.findViewById(R.id.ivBackground);
 			UrlImageViewHelper.setUrlDrawable(
 					ivBackground,
-					new StringBuilder(String.valueOf(App.init.main_url)).append("/datas/formules/").append(App.resto_id).append("/")
-							.append(formule.image).toString());
+					App.init.main_url + "/datas/formules/" + App.resto_id + "/" + formule.image);
 
 			final View vPlusCross = vPrix.findViewById(R.id.vPlusCross);
 			final Animation plus_to_cross = AnimationUtils.loadAnimation(getActivity(), R.anim.plus_to_cross);
@@ -205,7 +204,7 @@ public class TabFormule_Fragment extends Fragment {
 			if (formule.prix.contains("\u20ac"))
 				tvPrix.setText(formule.prix);
 			else
-				tvPrix.setText(new StringBuilder(String.valueOf(formule.prix)).append(" ").append(App.infos.currency).toString());
+				tvPrix.setText(formule.prix + " " + App.infos.currency);
 		}
 
 		TextView tvDesc = (TextView) view.findViewById(R.id.tvDesc);

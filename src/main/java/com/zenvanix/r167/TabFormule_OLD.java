@@ -60,7 +60,7 @@ public class TabFormule_OLD extends Activity {
 				} else {
 					// The currency is always appended here, with no check for a symbol already in
 					// the price.
-					tvFormulePrix.setText(new StringBuilder(String.valueOf(formule.prix)).append(" ").append(App.infos.currency).toString());
+					tvFormulePrix.setText(formule.prix + " " + App.infos.currency);
 					tvFormulePrix.setTextColor(App.template.btn_sel_text_color);
 					tvFormulePrix.setShadowLayer(1, 0, -1, App.template.btn_sel_text_shad_color);
 					GradientDrawable prix_bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {

@@ -109,7 +109,7 @@ public class TabGallery extends Activity {
 	        	   ivArrow.setColorFilter(App.template.txt_main, PorterDuff.Mode.MULTIPLY);
 	        	   
 	        	   Design.btn_selected_TV(tvGalerieUnderThumb, 5, true, true);
-	        		GradientDrawable thumb_bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{855638016, 855638016});
+	        		GradientDrawable thumb_bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x33000000, 0x33000000});
 	     			thumb_bg.setStroke(App.strokeWidth, App.template.color_main_border);
 	        		
 	        		flGalleryThumb.setBackgroundDrawable(thumb_bg);
