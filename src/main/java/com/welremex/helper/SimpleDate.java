@@ -98,8 +98,7 @@ public class SimpleDate implements Comparable<SimpleDate> {
 
 	public int diffDays(SimpleDate futureDate) {
 		// rounded so that a daylight saving shift doesn't drop a day
-		int diff = (int) Math.round((futureDate.date.getTime() - date.getTime()) / (double) (24 * 60 * 60 * 1000));
-		return diff;
+		return (int) Math.round((futureDate.date.getTime() - date.getTime()) / (double) (24 * 60 * 60 * 1000));
 	}
 
 	public long getTime() {

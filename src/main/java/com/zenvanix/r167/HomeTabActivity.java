@@ -61,7 +61,7 @@ public void onCreate(Bundle savedInstanceState)
 		else
 			UrlImageViewHelper.setUrlDrawable(ivMainBG, App.init.main_url+"/datas/backgrounds/"+App.infos.background);
 		
-		View line_above_content = (View) findViewById(R.id.vAboveHome);
+		View line_above_content = findViewById(R.id.vAboveHome);
 		GradientDrawable line_above_content_back = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM,
 				new int[] { App.template.color_gradient_top, App.template.color_gradient_bottom });
@@ -69,7 +69,7 @@ public void onCreate(Bundle savedInstanceState)
 
 		line_above_content.setBackgroundDrawable(line_above_content_back);
 		
-		View line_above_tabBar = (View) findViewById(R.id.vAboveTabs);
+		View line_above_tabBar = findViewById(R.id.vAboveTabs);
 		GradientDrawable line_above_tabBar_back = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM,
 				new int[] { App.template.color_gradient_top, App.template.color_gradient_bottom });
@@ -77,7 +77,7 @@ public void onCreate(Bundle savedInstanceState)
 
 		line_above_tabBar.setBackgroundDrawable(line_above_tabBar_back);
 		
-		View line_bellow_tabBar = (View) findViewById(R.id.vBellowTabs);
+		View line_bellow_tabBar = findViewById(R.id.vBellowTabs);
 		GradientDrawable line_bellow_tabBar_back = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM,
 				new int[] { App.template.color_gradient_top, App.template.color_gradient_bottom });
@@ -86,7 +86,7 @@ public void onCreate(Bundle savedInstanceState)
 		line_bellow_tabBar.setBackgroundDrawable(line_bellow_tabBar_back);
 
 		// fond navbar
-		View hsv = (View) findViewById(R.id.hsv);
+		View hsv = findViewById(R.id.hsv);
 		GradientDrawable hsv_back = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM,
 				new int[] { App.template.bg_navbar_top, App.template.bg_navbar_bottom });

@@ -201,7 +201,7 @@ public class TabFormule_Fragment extends Fragment {
 
 		TextView tvPrix = (TextView) vPrix.findViewById(R.id.tvPrix);
 		if (!"".equals(formule.prix)) {
-			if (formule.prix.contains("\u20ac"))
+			if (formule.prix.contains("€"))
 				tvPrix.setText(formule.prix);
 			else
 				tvPrix.setText(formule.prix + " " + App.infos.currency);

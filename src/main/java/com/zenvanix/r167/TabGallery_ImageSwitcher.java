@@ -136,15 +136,14 @@ public class TabGallery_ImageSwitcher extends Activity {
         	
         	// thumbnails are built once and cached per position
         	if(thumbs == null){
-        		thumbs = new View[TabGallery_ImageSwitcher.this.item.size];
+        		thumbs = new View[item.size];
         	}else{
         		if(thumbs[position] != null){
         			return thumbs[position];
         		}
         	}
 
-        	final ImageView view;
-        	view= new ImageView(TabGallery_ImageSwitcher.this);
+        	final ImageView view = new ImageView(TabGallery_ImageSwitcher.this);
         	view.setAdjustViewBounds(true);
         	String file = item.files.get(position);
         	new AsyncImageLoader(view, App.init.gallery_path + "/" + App.resto_id + "/" + item.file_galerie + "/small@2x/" + file, App.resto_id + "_" + item.file_galerie + "_" + file + "_small", false, true).execute();
@@ -175,7 +174,7 @@ public class TabGallery_ImageSwitcher extends Activity {
 					Xml.parse(inputStream, Xml.Encoding.UTF_8,parser);
 	            }
 				// Sized after parsing so it matches the item.size just read.
-				thumbs = new View[TabGallery_ImageSwitcher.this.item.size];
+				thumbs = new View[item.size];
 				// Reached only when opening, reading and parsing all succeed, and any caught
 				// exception leaves this false.
 				loadOK = true;

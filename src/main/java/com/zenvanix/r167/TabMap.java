@@ -72,7 +72,7 @@ public class TabMap extends MapActivity {
 		barre_bg.setStroke(App.strokeWidth, App.template.color_main_border);
 		// les Views n'ont pas les memes coins arrondis, donc on ne peut pas faire
 		// de set sur les background via /res/values/styles.xml
-		View rlEnTete = (View) findViewById(R.id.rlEnTete);
+		View rlEnTete = findViewById(R.id.rlEnTete);
 		rlEnTete.setBackgroundDrawable(barre_bg);
 		
 		// boutons
@@ -371,8 +371,7 @@ public class TabMap extends MapActivity {
         		}
         	});
         	alertBuilder.setNeutralButton("Fermer", null);
-        	AlertDialog alert = alertBuilder.create();
-        	alert.show();
+        	alertBuilder.show();
         } else {
         	alertBuilder.setItems(new CharSequence[] {"Téléphone", "Mail"}, new DialogInterface.OnClickListener() {
         		public void onClick(DialogInterface dialog, int which) {
@@ -383,8 +382,7 @@ public class TabMap extends MapActivity {
         		}
         	});
         	alertBuilder.setNeutralButton("Fermer", null);
-        	AlertDialog alert = alertBuilder.create();
-        	alert.show();
+        	alertBuilder.show();
         }
 	}
 	
@@ -409,24 +407,23 @@ public class TabMap extends MapActivity {
 	    		}
 	    	});
 	    	alertBuilder.setNeutralButton("Fermer", null);
-	    	AlertDialog alert = alertBuilder.create();
-	    	alert.show();
+	    	alertBuilder.show();
 		}
 	}
 
 	private void appelNumero(String num) {
 		// ACTION_DIAL only opens the dialer with the number filled in; nothing is called without
 		// the user.
-		Intent callIntent = new Intent(android.content.Intent.ACTION_DIAL);
+		Intent callIntent = new Intent(Intent.ACTION_DIAL);
 		callIntent.setData(Uri.parse("tel:"+num));
 		startActivity(callIntent);
 	}
 
 	private void contactMail() {
-		Intent mainIntent = new Intent(android.content.Intent.ACTION_SENDTO);
+		Intent mainIntent = new Intent(Intent.ACTION_SENDTO);
 		mainIntent.setType("text/plain");  
 		// The mailto address carries a display name in front of the address in angle brackets.
-		mainIntent.setData(android.net.Uri.parse( "mailto:" + App.infos.Nom_Resto + "<" + App.infos.Mail_Resto + ">" ));  
+		mainIntent.setData(Uri.parse( "mailto:" + App.infos.Nom_Resto + "<" + App.infos.Mail_Resto + ">" ));  
 		mainIntent.putExtra(Intent.EXTRA_SUBJECT, "Contact Android");
 		mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(mainIntent);

@@ -77,7 +77,6 @@ public class TabMenu_Cartes_Adapater extends BaseAdapter {
 	 * Returns the carte's id rather than its position.
 	 */
 	public long getItemId(int position) {
-		int i = list.get(position).id;
-		return i;
+		return list.get(position).id;
 	}
 }

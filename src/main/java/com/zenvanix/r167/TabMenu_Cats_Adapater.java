@@ -35,7 +35,7 @@ public class TabMenu_Cats_Adapater extends BaseAdapter {
 
 		// convertView is ignored. Each item always gets back its own cached view, so one item
 		// never shows another's content.
-		Item_Cat cat = (Item_Cat)list.get(position);
+		Item_Cat cat = list.get(position);
 
 		View view;
 

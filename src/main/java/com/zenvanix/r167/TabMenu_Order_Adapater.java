@@ -62,8 +62,7 @@ public class TabMenu_Order_Adapater extends BaseAdapter {
 	public long getItemId(int position) {
 		// Maps a row position to a mode id. This id is not the position itself once a mode is
 		// missing.
-		long id = ids[position];
-		return id;
+		return ids[position];
 	}
 
 	@Override

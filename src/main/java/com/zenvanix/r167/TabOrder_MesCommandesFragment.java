@@ -112,7 +112,7 @@ public class TabOrder_MesCommandesFragment extends Fragment
 		{
 			final View detail = inflater.inflate(R.layout.order_item, null);
 			
-			View vContenu = (View) detail.findViewById(R.id.vContenu);
+			View vContenu = detail.findViewById(R.id.vContenu);
 			TextView tvDateHeure = (TextView) detail.findViewById(R.id.tvDateHeure);
 			TextView tvDetail = (TextView) detail.findViewById(R.id.tvDetail);
 			TextView tvConsulter = (TextView) detail.findViewById(R.id.tvConsulter);

@@ -352,8 +352,7 @@ public class TabOrder_PanierFragment extends Fragment {
                 Log.i("noo", "envoiCommandeAsyncTask responseText : ["+responseText+"]");
                 // The server answers with a bare integer; a non-numeric reply falls into
                 // NumberFormatException and ends as -1.
-                int retour = Integer.parseInt(responseText);
-                return retour;
+                return Integer.parseInt(responseText);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {

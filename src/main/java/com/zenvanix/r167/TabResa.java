@@ -65,8 +65,7 @@ public class TabResa extends FragmentActivity {
             builder.setIcon(android.R.drawable.ic_dialog_alert);
             builder.setMessage(R.string.ResaChampsNonRemplis);
             builder.setNeutralButton(R.string.OK, null);
-            AlertDialog alert = builder.create();
-            dialog = alert;
+            dialog = builder.create();
         } else if (id == 2) {
             ProgressDialog alert = new ProgressDialog(this);
             dialog = alert;
@@ -88,8 +87,7 @@ public class TabResa extends FragmentActivity {
         // The form is created once and reused, so its entered values survive between visits.
         if (form == null)
             form = new TabResa_FormFragment(this);
-        FragmentTransaction transaction;
-        transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.vMain, form, "form");
         // Back stack entry lets Back return to the main screen.
         transaction.addToBackStack(null);
@@ -99,8 +97,7 @@ public class TabResa extends FragmentActivity {
     public void clicMesResas() {
         if (mesResas == null)
             mesResas = new TabResa_MesResasFragment(this);
-        FragmentTransaction transaction;
-        transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.vMain, mesResas, "mesResas");
         transaction.addToBackStack(null);
         transaction.commit();
@@ -114,8 +111,7 @@ public class TabResa extends FragmentActivity {
             mesResas.loaded = false;
             if (mesResas.isVisible()) {
                 Log.v("noo", "mesResas is Visible");
-                FragmentTransaction transaction;
-                transaction = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // Re-placed in position without a back stack entry, so the reset takes effect
                 // while it is on screen and Back is unaffected.
                 transaction.replace(R.id.vMain, mesResas);

@@ -72,7 +72,7 @@ public class TabResa_FormFragment extends Fragment {
 		// VIEW
 		TextView tvDateEtHeureResa=(TextView)view.findViewById(R.id.tvDateEtHeureResa);
 		this.tvDefinirHeureResa=(TextView)view.findViewById(R.id.tvDefinirHeureResa);
-		View vTable=(View)view.findViewById(R.id.vTable);
+		View vTable=view.findViewById(R.id.vTable);
 		TextView tvNom=(TextView)view.findViewById(R.id.tvNom);
 		TextView tvTel=(TextView)view.findViewById(R.id.tvTel);
 		TextView tvEmail=(TextView)view.findViewById(R.id.tvEmail);
@@ -80,11 +80,11 @@ public class TabResa_FormFragment extends Fragment {
 		EditText etTel=(EditText)view.findViewById(R.id.etTel);
 		EditText etEmail=(EditText)view.findViewById(R.id.etEmail);
 		TextView tvNbCouvertsTitre=(TextView)view.findViewById(R.id.tvNbCouvertsTitre);
-		View vNbCouverts=(View)view.findViewById(R.id.vNbCouverts);
+		View vNbCouverts=view.findViewById(R.id.vNbCouverts);
 		TextView tvCouvertsMoins=(TextView)view.findViewById(R.id.tvCouvertsMoins);
 		TextView tvNbCouverts=(TextView)view.findViewById(R.id.tvNbCouverts);
 		TextView tvCouvertsPlus=(TextView)view.findViewById(R.id.tvCouvertsPlus);
-		View vBottomBar=(View)view.findViewById(R.id.vBottomBar);
+		View vBottomBar=view.findViewById(R.id.vBottomBar);
 		TextView tvReserver=(TextView)view.findViewById(R.id.tvReserver);
 		TextView tvAnnuler=(TextView)view.findViewById(R.id.tvAnnuler);
 

@@ -45,10 +45,10 @@ public class TabResa_MainFragment extends Fragment {
 		// VIEW
 		TextView tvHeuresTitre=(TextView)view.findViewById(R.id.tvHeuresTitre);
 		TextView tvHeuresContenu=(TextView)view.findViewById(R.id.tvHeuresContenu);
-		View vReservationImmediate=(View)view.findViewById(R.id.vReservationImmediate);
+		View vReservationImmediate=view.findViewById(R.id.vReservationImmediate);
 		TextView tvReservationImmediate=(TextView)view.findViewById(R.id.tvReservationImmediate);
 		ImageView ivArrow_ReservationImmediate=(ImageView)view.findViewById(R.id.ivArrow_ReservationImmediate);
-		View vDemandeDeReservation=(View)view.findViewById(R.id.vDemandeDeReservation);
+		View vDemandeDeReservation=view.findViewById(R.id.vDemandeDeReservation);
 		TextView tvDemandeDeReservation=(TextView)view.findViewById(R.id.tvDemandeDeReservation);
 		ImageView ivArrow_DemandeDeReservation=(ImageView)view.findViewById(R.id.ivArrow_DemandeDeReservation);
 		TextView tvMesReservations=(TextView)view.findViewById(R.id.tvMesReservations);

@@ -88,7 +88,7 @@ public class TabResa_MesResasFragment extends Fragment {
 			View vitem=inflater.inflate(R.layout.resa_item, null);
 			
 			TextView tvDateHeure=(TextView)vitem.findViewById(R.id.tvDateHeure);
-			View vContenu=(View)vitem.findViewById(R.id.vContenu);
+			View vContenu=vitem.findViewById(R.id.vContenu);
 			TextView tvDetail=(TextView)vitem.findViewById(R.id.tvDetail);			
 			TextView tvSupprimer=(TextView)vitem.findViewById(R.id.tvSupprimer);
 						
@@ -214,12 +214,10 @@ public class TabResa_MesResasFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
         	
-        	String resas_url=App.init.main_url+"/mobile/resa.php?droid&device_id="+App.getDeviceID(TabResa_MesResasFragment.this.parent, true)+"&resto_id="+App.resto_id;
+        	String resas_url=App.init.main_url+"/mobile/resa.php?droid&device_id="+App.getDeviceID(parent, true)+"&resto_id="+App.resto_id;
 
-			URL url;
-			
 			try {
-				url = new URL(resas_url);
+				URL url = new URL(resas_url);
 				URLConnection urlConnection = url.openConnection();
 				urlConnection.setReadTimeout(10000);
 
@@ -249,7 +247,7 @@ public class TabResa_MesResasFragment extends Fragment {
 
         	// A screen left while loading keeps the reservations and shows them when opened again.
         	if(loadOK) {
-        		TabResa_MesResasFragment.this.loaded=true;
+        		loaded=true;
         		if(isAdded())
         			display(inflater);
         	} else {
@@ -257,8 +255,8 @@ public class TabResa_MesResasFragment extends Fragment {
         		
     			// The screen is popped before the toast, so the toast uses the activity as its
     			// context.
-    			TabResa_MesResasFragment.this.parent.getSupportFragmentManager().popBackStack();
-        		Toast.makeText(TabResa_MesResasFragment.this.parent, R.string.ErreurConnection, Toast.LENGTH_SHORT).show();
+    			parent.getSupportFragmentManager().popBackStack();
+        		Toast.makeText(parent, R.string.ErreurConnection, Toast.LENGTH_SHORT).show();
 
         	}
         }
@@ -278,22 +276,20 @@ public class TabResa_MesResasFragment extends Fragment {
         @Override
         protected void onPreExecute() {
         	// Dialog id 3 must match the dismissDialog call in onPostExecute.
-        	TabResa_MesResasFragment.this.parent.showDialog(3);
+        	parent.showDialog(3);
         }
         
         @Override
         protected Void doInBackground(Void... params) {
         	
         	String resas_url=App.init.main_url+"/mobile/resa.php?droid";        	
-        	resas_url+="&device_id="+App.getDeviceID(TabResa_MesResasFragment.this.parent,true);
+        	resas_url+="&device_id="+App.getDeviceID(parent,true);
         	resas_url+="&resto_id="+App.resto_id;
         	resas_url+="&del="+resa.id;
         	
 			// construction de l'URL
-			URL url;
-			
 			try {				
-				url=new URL(resas_url);
+				URL url=new URL(resas_url);
 				URLConnection urlConnection=url.openConnection();
 				urlConnection.setReadTimeout(10000);
 				
@@ -318,10 +314,10 @@ public class TabResa_MesResasFragment extends Fragment {
         	
         	// Runs whether or not the request failed: the dialog closes and the list is
         	// invalidated either way. A request that could not be sent is told.
-        	TabResa_MesResasFragment.this.parent.dismissDialog(3);
+        	parent.dismissDialog(3);
         	if(!supOK)
-        		Toast.makeText(TabResa_MesResasFragment.this.parent, R.string.ErreurConnection, Toast.LENGTH_SHORT).show();
-        	TabResa_MesResasFragment.this.parent.invalidateMesResas();
+        		Toast.makeText(parent, R.string.ErreurConnection, Toast.LENGTH_SHORT).show();
+        	parent.invalidateMesResas();
         	
         }
     }    

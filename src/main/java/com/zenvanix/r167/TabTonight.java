@@ -176,8 +176,7 @@ public class TabTonight extends Activity {
 	    // when MD5 is unavailable.
 	    try {
 	        // Create MD5 Hash
-	        MessageDigest digest = java.security.MessageDigest
-	                .getInstance("MD5");
+	        MessageDigest digest = MessageDigest.getInstance("MD5");
 	        digest.update(nomfichier.getBytes());
 	        byte messageDigest[] = digest.digest();
 	
