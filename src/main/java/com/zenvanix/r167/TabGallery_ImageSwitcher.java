@@ -46,11 +46,11 @@ public class TabGallery_ImageSwitcher extends Activity {
 		 index = bundle.getInt("index");
 		 item = App.gallery.get(index);
 		 // A null files list means the gallery has not been fetched yet, so the loading layout
-		 // shows until setupAsyncTask finishes.
+		 // shows until SetupAsyncTask finishes.
 		 if(item.files == null){
 			 setContentView(R.layout.gallery_imageswitcher_loading);
 			 file_galerie = bundle.getString("file_galerie"); 
-			 new setupAsyncTask().execute();
+			 new SetupAsyncTask().execute();
 		 }else{
 			 display();
 		 }
@@ -154,7 +154,7 @@ public class TabGallery_ImageSwitcher extends Activity {
         }
     }
     
-    private class setupAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class SetupAsyncTask extends AsyncTask<Void, Void, Void> {
     	
     	private boolean loadOK = false;
 

@@ -284,9 +284,9 @@ public class TabMap extends MapActivity {
 			mapController.setZoom(16); // 16 marche bien
 		} else {
 			// centre la carte entre la position actuelle et le restaurant, et zoom de façon à ce qu'on voit les deux
-			GeoPoint restoPosition = new GeoPoint((int)(1E6*( (latitude+lastKnowLocation.getLatitude()) / 2.0 )),
+			GeoPoint middleGeoPoint = new GeoPoint((int)(1E6*( (latitude+lastKnowLocation.getLatitude()) / 2.0 )),
 			                                     (int)(1E6*( (longitude+lastKnowLocation.getLongitude()) / 2.0))); 
-			mapController.setCenter(restoPosition);
+			mapController.setCenter(middleGeoPoint);
 			
 			// The span is 1.5 times the gap, so both points fit with a margin. A 0.2 degree gap
 			// gives 300000. When the two points coincide, the span is 0.
@@ -420,13 +420,13 @@ public class TabMap extends MapActivity {
 	}
 
 	private void contactMail() {
-		Intent mainIntent = new Intent(Intent.ACTION_SENDTO);
-		mainIntent.setType("text/plain");  
+		Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
+		mailIntent.setType("text/plain");  
 		// The mailto address carries a display name in front of the address in angle brackets.
-		mainIntent.setData(Uri.parse( "mailto:" + App.infos.Nom_Resto + "<" + App.infos.Mail_Resto + ">" ));  
-		mainIntent.putExtra(Intent.EXTRA_SUBJECT, "Contact Android");
-		mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(mainIntent);
+		mailIntent.setData(Uri.parse( "mailto:" + App.infos.Nom_Resto + "<" + App.infos.Mail_Resto + ">" ));  
+		mailIntent.putExtra(Intent.EXTRA_SUBJECT, "Contact Android");
+		mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(mailIntent);
 		
 	}
 

@@ -143,10 +143,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle sav
 	    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 	    	// The tapped category is looked up by grid position in the sorted list.
 	    	Item_Cat item = cats.get(position);
-	    	boolean isInSubCat = false;
-    		boolean shouldPop = true;
+	    	boolean iconInTypeCatFolder = false;
+    		boolean addToBackStack = true;
 	    	// Both flags are fixed for taps from this grid.
-	    	fragmentActivity.launchCat(item.id,item.nom_cat, item.image, isInSubCat, shouldPop);
+	    	fragmentActivity.launchCat(item.id,item.nom_cat, item.image, iconInTypeCatFolder, addToBackStack);
 	    }
 	});
 

@@ -83,8 +83,8 @@ public class TabMenu_TypeCats_ListFragment extends ListFragment {
         GradientDrawable enTete_back = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{App.template.btn_gradient_top, App.template.btn_gradient_bottom});
         enTete_back.setStroke(App.strokeWidth, App.template.color_main_border);
-        View rlEnTeteLaCarte = view.findViewById(R.id.rlEnTeteTypeCats);
-        rlEnTeteLaCarte.setBackgroundDrawable(enTete_back);
+        View rlEnTeteTypeCats = view.findViewById(R.id.rlEnTeteTypeCats);
+        rlEnTeteTypeCats.setBackgroundDrawable(enTete_back);
 
         if (showReturn) {
             TextView tvRetourTypeCats = (TextView) view.findViewById(R.id.tvRetourTypeCats);

@@ -50,8 +50,8 @@ public class TabOrder extends FragmentActivity {
     public void clicMonPanier(Item_Order order) {
         FragmentManager fmOrder = this.getSupportFragmentManager();
         FragmentTransaction ftOrder = fmOrder.beginTransaction();
-        final Fragment mainscreen = new TabOrder_PanierFragment(this, order);
-        ftOrder.replace(R.id.vMain, mainscreen);
+        final Fragment panier = new TabOrder_PanierFragment(this, order);
+        ftOrder.replace(R.id.vMain, panier);
         // Back returns to the screen shown before the cart.
         ftOrder.addToBackStack(null);
         ftOrder.commit();
@@ -149,7 +149,7 @@ public class TabOrder extends FragmentActivity {
      * is rebuilt now; otherwise it reloads when shown next.
      */
     public void invalidateMesCommandes() {
-        Log.v("noo", "invalidateMesResas");
+        Log.v("noo", "invalidateMesCommandes");
         if (mesCommandes != null) {
             Log.v("noo", "mesCommandes != null");
             mesCommandes.loaded = false;

@@ -291,10 +291,10 @@ public class TabOrder_PanierFragment extends Fragment {
     }
     
     private void envoiCommande() {
-        new envoiCommandeAsyncTask().execute();
+        new EnvoiCommandeAsyncTask().execute();
     }
     
-    private class envoiCommandeAsyncTask extends AsyncTask<Void, Void, Integer> {
+    private class EnvoiCommandeAsyncTask extends AsyncTask<Void, Void, Integer> {
         protected void onPreExecute() {
             // Dialog 0 of the parent is shown for the whole request and dismissed in
             // onPostExecute.
@@ -349,7 +349,7 @@ public class TabOrder_PanierFragment extends Fragment {
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 String responseText = EntityUtils.toString(response.getEntity());
-                Log.i("noo", "envoiCommandeAsyncTask responseText : ["+responseText+"]");
+                Log.i("noo", "EnvoiCommandeAsyncTask responseText : ["+responseText+"]");
                 // The server answers with a bare integer; a non-numeric reply falls into
                 // NumberFormatException and ends as -1.
                 return Integer.parseInt(responseText);

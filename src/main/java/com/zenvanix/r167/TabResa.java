@@ -67,17 +67,17 @@ public class TabResa extends FragmentActivity {
             builder.setNeutralButton(R.string.OK, null);
             dialog = builder.create();
         } else if (id == 2) {
-            ProgressDialog alert = new ProgressDialog(this);
-            dialog = alert;
-            alert.setMessage(getString(R.string.EnvoiReservation));
-            alert.setIndeterminate(true);
-            alert.setCancelable(false);
+            ProgressDialog progressDialog = new ProgressDialog(this);
+            dialog = progressDialog;
+            progressDialog.setMessage(getString(R.string.EnvoiReservation));
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
         } else if (id == 3) {
-            ProgressDialog alert = new ProgressDialog(this);
-            dialog = alert;
-            alert.setMessage(getString(R.string.EnCours));
-            alert.setIndeterminate(true);
-            alert.setCancelable(false);
+            ProgressDialog progressDialog = new ProgressDialog(this);
+            dialog = progressDialog;
+            progressDialog.setMessage(getString(R.string.EnCours));
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
         } else
             dialog = null;
         return dialog;

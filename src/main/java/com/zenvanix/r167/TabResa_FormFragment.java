@@ -268,32 +268,31 @@ public class TabResa_FormFragment extends Fragment {
 		// On sauvegarde les infos pour une prochaine demande
 		saveResaParams(nom,tel,email);
 		// On execute l'envoi / reception de la reponse en AsyncTask
-		envoiResaAsyncTask envoiResaAsyncTask=new envoiResaAsyncTask(nom,tel,email);
-		envoiResaAsyncTask.execute();	
+		new EnvoiResaAsyncTask(nom,tel,email).execute();	
 	}
 	
 	/**
 	 * Name, phone and email are copied in. Note, cover count and selectedDate are read from the
 	 * fragment while the task runs.
 	 */
-	private class envoiResaAsyncTask extends AsyncTask<Void, Void, String> {
+	private class EnvoiResaAsyncTask extends AsyncTask<Void, Void, String> {
 		private String nom="";
 		private String tel="";
 		private String email="";
-		public envoiResaAsyncTask(String _nom,String _tel,String _email) {
+		public EnvoiResaAsyncTask(String _nom,String _tel,String _email) {
 			this.nom=_nom;
 			this.tel=_tel;
 			this.email=_email;
 		}
         @Override
         protected void onPreExecute() {
-        	Log.v("noo","envoiResaAsyncTask onPreExecute");
+        	Log.v("noo","EnvoiResaAsyncTask onPreExecute");
 			// Dialog id 2 stays up until onPostExecute dismisses it.
 			parent.showDialog(2);
         }
         @Override
         protected String doInBackground(Void... params) {
-        	Log.v("noo","envoiResaAsyncTask doInBackground");
+        	Log.v("noo","EnvoiResaAsyncTask doInBackground");
         	// Decouverte du C2DM Registration/DeviceID
     		String registration_id=C2DMManager.readRegIdFromFile(parent);
     		// A missing registration id is sent as an empty device_token.
