@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs: dailies (tab 0), tonight (tab 1), events (tab 6); the daily filter, the event split, MyFormatter. */
+/** Dailies (tab 0), tonight (tab 1), events (tab 6); the daily filter, the event split, MyFormatter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rFR")
 public class DailiesTonightEventsTest {

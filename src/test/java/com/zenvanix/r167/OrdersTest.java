@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.RestoServer;
 
-/** The orders job: send, Mes commandes, cancel, and the rules they rest on. */
+/** Orders: send, Mes commandes, cancel, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.RestoServer;
 
-/** Job 6, reservations: tab 3 (server tabs_conf). */
+/** Reservations: tab 3 (server tabs_conf). */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationsTest {
 
